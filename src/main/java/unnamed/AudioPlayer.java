@@ -180,6 +180,13 @@ public final class AudioPlayer implements Runnable
             thread = null;
         }
     }
+    /**
+     * Closes the Player, so the next play() builds a fresh one.
+     */
+    public final void reload()
+    {
+        stop();
+    }
     public final boolean isEnabled(){
     	return this.enabled;
     }	

@@ -171,9 +171,9 @@ public abstract class GomokuBoard {
                     // Winning cells pick a random half of the strip each frame, so they flicker.
                     img = GameUtil.loadImage("/xing.png");
                     int sw = img.getWidth() / 2;
-                    GameUtil.drawRegion(g,
+                    GameUtil.drawImage(g,
                         img,
-                        GameUtil.randomInt(0, 1) * sw,
+                        GameUtil.random(0, 1) * sw,
                         0,
                         sw,
                         img.getHeight(),
@@ -198,7 +198,7 @@ public abstract class GomokuBoard {
                     if ( (i == highlightCell) || (blinkCell != i)
                         || ( (animTick % 8) != 0))
                     {
-                        GameUtil.drawRegion(g,
+                        GameUtil.drawImage(g,
                             img,
                             0,
                             0,
@@ -215,9 +215,9 @@ public abstract class GomokuBoard {
             {
                 img = GameUtil.loadImage("/xing.png");
                 int sw = img.getWidth() / 2;
-                GameUtil.drawRegion(g,
+                GameUtil.drawImage(g,
                     img,
-                    GameUtil.randomInt(0, 1) * sw,
+                    GameUtil.random(0, 1) * sw,
                     0,
                     sw,
                     img.getHeight(),
@@ -332,8 +332,35 @@ public abstract class GomokuBoard {
         undoing = false;
     }
 
-    public abstract byte getHumanPiece();
+    /**
+     * The side to move places its piece on the cursor's cell. 0: placed and the turn has passed,
+     * 1: nothing placed (it is not that side's turn, or the cell is taken), 2: five in a row,
+     * 3: the board is full.
+     */
+    public byte getHumanPiece()
+    {
+        if (!canHumanMove())
+        {
+            return 1;
+        }
+        return play(cursorRow * size + cursorCol);
+    }
     public abstract byte getAiPiece();
+
+    protected final byte play(int index)
+    {
+        if (cells[index] != 0)
+        {
+            return 1;
+        }
+        placePiece(index, turn);
+        if (checkEnd())
+        {
+            return (byte) (status == 10 ? 3 : 2);
+        }
+        switchTurn();
+        return 0;
+    }
 
     private int cursorScreenX()
     {
@@ -459,7 +486,7 @@ public abstract class GomokuBoard {
                 ties++;
                 // Among equal best scores, cell number n of the tie is taken when the random value
                 // is below 1000/n. With 4 ties, values 0-249 pick it, about one chance in four.
-                if ( (GameUtil.randomInt(0, 999) * ties / 1000) < 1)
+                if ( (GameUtil.random(0, 999) * ties / 1000) < 1)
                 {
                     best = x;
                 }

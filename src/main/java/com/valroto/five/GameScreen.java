@@ -80,13 +80,13 @@ public final class GameScreen extends BaseScreen {
                         switch (menuItems[menuCursor]) {
                             case 0:
                                 // opponentType 0 makes setState build a ComputerBoard, and 1 a
-                                // HumanBoard.
+                                // HumanBoard, once the turn order is chosen in state 39.
                                 opponentType = 0;
-                                setState((byte) 14);
+                                setState((byte) 39);
                                 break;
                             case 1:
                                 opponentType = 1;
-                                setState((byte) 14);
+                                setState((byte) 39);
                                 break;
                             case 2:
                                 quit();
@@ -169,13 +169,13 @@ public final class GameScreen extends BaseScreen {
                     if (dialogResult() == 2) {
                         if (BaseScreen.hasKey(key, 49184)) {
                             setPaused(false);
-                            game.giveUp();
+                            game.setTurnStatus();
                             // setState(21) computes result from the given-up game, and only then
                             // is it recorded. Leaving straight to state 3 skips the result screen,
                             // which is why the result is recorded here and not in state 21.
                             setState((byte) 21);
                             setState((byte) 3);
-                            ScoreStore.instance().recordResult(opponentType, result);
+                            ScoreStore.getInstance().recordResult(opponentType, result);
                             closeDialog();
                         } else if (BaseScreen.hasKey(key, 65536)) {
                             closeDialog();
@@ -183,7 +183,7 @@ public final class GameScreen extends BaseScreen {
                     } else if (dialogResult() == 1) {
                         if (BaseScreen.hasKey(key, 49184)) {
                             setPaused(false);
-                            game.giveUp();
+                            game.setTurnStatus();
                             setState((byte) 21);
                             closeDialog();
                         } else if (BaseScreen.hasKey(key, 65536)) {
@@ -275,10 +275,10 @@ public final class GameScreen extends BaseScreen {
                         promptShown = false;
                     }
                 } else if (BaseScreen.hasKey(key, 49184)) {
-                    ScoreStore.instance().recordResult(opponentType, result);
+                    ScoreStore.getInstance().recordResult(opponentType, result);
                     setState((byte) 14);
                 } else if (BaseScreen.hasKey(key, 65536)) {
-                    ScoreStore.instance().recordResult(opponentType, result);
+                    ScoreStore.getInstance().recordResult(opponentType, result);
                     setState((byte) 3);
                 }
                 break;
@@ -324,9 +324,9 @@ public final class GameScreen extends BaseScreen {
     }
 
     private void drawItemResult() {
-        // Rebuilt whenever the slot changes so the text reflects that slot's name and whether it
-        // is used.
-        menu.setItems(new StringBuffer(String.valueOf(HudRenderer.hintTexts[itemSlot])).append(itemUsed[itemSlot] > 0? "本局已被使用": "本局还有一次使用机会").toString(),
+        // Rebuilt whenever the slot changes so the text reflects what that slot does and whether
+        // it is used: helpTexts[0] tells of the hint, helpTexts[1] of the undo.
+        menu.setItems(new StringBuffer(String.valueOf(HudRenderer.helpTexts[itemSlot])).append(itemUsed[itemSlot] > 0? "本局已被使用": "本局还有一次使用机会").toString(),
                 textSource.getTextX(), 35, 140, screenWidth - 70, 70, 0);
         menu.setCursor(0);
     }
@@ -529,7 +529,7 @@ public final class GameScreen extends BaseScreen {
                 }
 
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL));
-                g.drawString(HudRenderer.names[selectedOption], screenWidth >> 1, 138, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(HudRenderer.turnOrderOptions[selectedOption], screenWidth >> 1, 138, Graphics.TOP | Graphics.HCENTER);
                 drawButtons(g, (byte) 0, (byte) 1);
                 break;
             }
@@ -638,11 +638,11 @@ public final class GameScreen extends BaseScreen {
             case 21:
                 result = 0;
                 // result selects a row of result.png. It is 0 when the final status equals the
-                // player's mode, 2 when the status is -1, and 1 otherwise.
+                // player's mode, 2 when the status is 10 (a draw), and 1 otherwise.
                 if (game.getStatus() == game.getMode()) {
                     result = 0;
                 } else {
-                    if (game.getStatus() == -1) {
+                    if (game.getStatus() == 10) {
                         result = 2;
                     } else {
                         result = 1;
@@ -650,7 +650,7 @@ public final class GameScreen extends BaseScreen {
                 }
                 break;
             case 40:
-                menu.setItems(ScoreStore.instance().summary(), GameUtil.font, 35, 50, 175, 195, 0);
+                menu.setItems(ScoreStore.getInstance().summary(), GameUtil.font, 35, 50, 175, 195, 0);
                 menu.setCursor(0);
                 menu.setOffset(0);
                 break;
@@ -756,6 +756,7 @@ public final class GameScreen extends BaseScreen {
             }
             y -= h;
         }
+        menu.draw(g);
         drawButtons(g, (byte) -1, (byte) 1);
     }
 
