@@ -230,7 +230,7 @@ public abstract class GomokuBoard {
             {
                 if (animTick > 10)
                 {
-                    cells[recentMoves[undoSteps]] = 0;
+                    cells[recentMoves[--moveCount]] = 0;
                     undoSteps--;
                     animTick = 0;
                     if (undoSteps == 0)
@@ -327,7 +327,7 @@ public abstract class GomokuBoard {
             mode = gamemode;
         }
         turn = 1;
-        recentMoves = new int[3];
+        recentMoves = new int[size * size];
         showHint = false;
         undoing = false;
     }
@@ -501,15 +501,8 @@ public abstract class GomokuBoard {
         highlightCell = index;
         blinkCell = -1;
         setCursor(index);
-        moveCount++;
-        // The shift runs twice, so slots 0 and 1 both hold this move and slot 2 holds the one
-        // before it.
-        for (int i = 0; i < 2; i++)
-        {
-            recentMoves[2] = recentMoves[1];
-            recentMoves[1] = recentMoves[0];
-            recentMoves[0] = index;
-        }
+        // recentMoves holds every move in order, so each undo step takes back the latest one.
+        recentMoves[moveCount++] = index;
         // The hint is hidden once the human has moved.
         if (turnNo == mode)
         {

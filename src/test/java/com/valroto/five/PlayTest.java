@@ -160,7 +160,10 @@ public class PlayTest {
         phone.press(SOFT_RIGHT);
         assertEquals(-1, phone.screen.dialogResult());
         waitForKeys();
+        int[] earlier = game.cells.clone();
         playAt(0, 0);
+        waitForKeys();
+        playAt(13, 13);
         waitForKeys();
         int[] before = game.cells.clone();
 
@@ -174,10 +177,10 @@ public class PlayTest {
         phone.press(RIGHT);
         assertTrue(text(phone.screen.menu).startsWith("\u64e6\u6389"));
         phone.press(FIRE);
-        waitUntil(() -> game.cells[0] == 0 && count(2) == 1);
-        before[0] = 0;
+        waitUntil(() -> game.cells[195] == 0 && count(2) == 2);
+        before[195] = 0;
         int reply = 0;
-        for (int i = 1; i < 196; i++) {
+        for (int i = 0; i < 195; i++) {
             if (before[i] == 2 && game.cells[i] == 0) {
                 before[i] = 0;
                 reply++;
@@ -192,6 +195,15 @@ public class PlayTest {
         assertFalse((Boolean) get(phone.screen, GameScreen.class, "itemMode"));
         Thread.sleep(1000);
         assertArrayEquals(before, game.cells);
+        assertEquals(4, game.getMoveCount());
+
+        // a second undo takes back the two moves before those
+        synchronized (phone.screen) {
+            game.beginUndo();
+        }
+        waitForKeys();
+        assertArrayEquals(earlier, game.cells);
+        assertEquals(2, game.getMoveCount());
     }
 
     @Test
