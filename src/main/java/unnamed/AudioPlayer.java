@@ -24,8 +24,8 @@ public final class AudioPlayer implements Runnable
     private int volume = 70;
 
     /**
-     * Synchronized with stop(), so stop() waits until a start in progress has finished. Only
-     * MediaException is caught here.
+     * Synchronized with play() and stop(), so both wait until a start in progress has finished
+     * before they close the Player. Only MediaException is caught here.
      */
     public final synchronized void run()
     {
@@ -54,7 +54,7 @@ public final class AudioPlayer implements Runnable
      * Does nothing while disabled, or when the same file is already STARTED. A name with no dot or
      * an unlisted extension throws NullPointerException after currentFile has been overwritten.
      */
-    public final void play(String file, int count)
+    public final synchronized void play(String file, int count)
     {
         if (!enabled)
         {
