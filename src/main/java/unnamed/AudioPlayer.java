@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -38,8 +37,7 @@ public final class AudioPlayer implements Runnable
                 player.prefetch();
                 // A loop count of -1 plays endlessly, which is what stopIfEndless() checks for.
                 player.setLoopCount(loopCount);
-                VolumeControl c = (VolumeControl) ((Controllable) player).
-                    getControl("VolumeControl");
+                VolumeControl c = (VolumeControl) player.getControl("VolumeControl");
                 c.setLevel(volume);
                 player.start();
             }
@@ -68,12 +66,11 @@ public final class AudioPlayer implements Runnable
         }
         String type = null;
         String extName = null;
-        String fileName = file;
-        int index = fileName.lastIndexOf('.');
+        int index = file.lastIndexOf('.');
 // pick the MIME type from the file extension
         if (index >= 0)
         {
-            extName = fileName.substring(index + 1).toLowerCase();
+            extName = file.substring(index + 1).toLowerCase();
             if (extName.equals("mpg") || extName.equals("avi"))
             {
                 type = "video/mpeg";

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Cells are row-major, index = row * size + col. 0 is empty, 1 and 2 are players, and 10 marks a
@@ -177,7 +178,7 @@ public abstract class GomokuBoard {
                         0,
                         sw,
                         img.getHeight(),
-                        0,
+                        Sprite.TRANS_NONE,
                         22 + cellScreenX(i),
                         39 + cellScreenY(i),
                         Graphics.HCENTER | Graphics.VCENTER);
@@ -204,7 +205,7 @@ public abstract class GomokuBoard {
                             0,
                             imgSw,
                             img.getHeight(),
-                            0,
+                            Sprite.TRANS_NONE,
                             22 + cellScreenX(i),
                             39 + cellScreenY(i),
                             Graphics.HCENTER | Graphics.VCENTER);
@@ -221,7 +222,7 @@ public abstract class GomokuBoard {
                     0,
                     sw,
                     img.getHeight(),
-                    0,
+                    Sprite.TRANS_NONE,
                     22 + cellScreenX(hintCell),
                     39 + cellScreenY(hintCell),
                     Graphics.HCENTER | Graphics.VCENTER);
@@ -326,7 +327,6 @@ public abstract class GomokuBoard {
         {
             mode = gamemode;
         }
-        turn = 1;
         recentMoves = new int[size * size];
         showHint = false;
         undoing = false;

@@ -326,7 +326,7 @@ public final class GameScreen extends BaseScreen {
     private void drawItemResult() {
         // Rebuilt whenever the slot changes so the text reflects what that slot does and whether
         // it is used: helpTexts[0] tells of the hint, helpTexts[1] of the undo.
-        menu.setItems(new StringBuffer(String.valueOf(HudRenderer.helpTexts[itemSlot])).append(itemUsed[itemSlot] > 0? "本局已被使用": "本局还有一次使用机会").toString(),
+        menu.setItems(HudRenderer.helpTexts[itemSlot] + (itemUsed[itemSlot] > 0? "本局已被使用": "本局还有一次使用机会"),
                 textSource.getTextX(), 35, 140, screenWidth - 70, 70, 0);
         menu.setCursor(0);
     }
@@ -344,14 +344,13 @@ public final class GameScreen extends BaseScreen {
                 // The prompt is skipped on frames where random returns 0, so it flickers.
                 if (GameUtil.random(0, 3) > 0) {
                     g.setFont(GameUtil.font);
-                    g.setColor(16777215);
-                    Object unused = null;
+                    g.setColor(0x00ffffff);
                     String s;
                     if (GameMidlet.getCanvas().hasPointerEvents())
                         s = "点击屏幕继续";
                     else
                         s = "按任意键继续";
-                    g.drawString(s, screenWidth / 2, screenHeight - 10, 33);
+                    g.drawString(s, screenWidth / 2, screenHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 break;
             case 3:
@@ -507,7 +506,7 @@ public final class GameScreen extends BaseScreen {
                             Graphics.VCENTER | Graphics.HCENTER);
                 // Drawing order layers the option image between the two halves of hand.png.
                 // Options 0 to 2 load /b0.png to /b2.png.
-                GameUtil.drawImage(g, GameUtil.loadImage(new StringBuffer("/b").append(selectedOption).append(".png").toString()), x, 98,
+                GameUtil.drawImage(g, GameUtil.loadImage("/b" + selectedOption + ".png"), x, 98,
                             Graphics.VCENTER | Graphics.HCENTER);
                 GameUtil.drawImage(g, img, w, 0, w, h, Sprite.TRANS_NONE, x, 100,
                         Graphics.VCENTER | Graphics.HCENTER);
@@ -709,17 +708,10 @@ public final class GameScreen extends BaseScreen {
 
     private void drawPauseMenu(Graphics g) {
         GameUtil.drawImage(g, GameUtil.loadImage("/xuanb.png"), 0, 0, 0);
-        int mx = screenWidth >> 1;
-        int my = 60;
+        int x = screenWidth >> 1;
+        int y = 60;
         for (int index = 0; index < pauseItems.length; index++) {
             boolean selected = index == pauseCursor;
-
-            int x = mx;
-            int y = my;
-
-            int idx = index;
-
-            Graphics g2 = g;
 
             Image img = GameUtil.loadImage("/pause.png");
             int w = img.getWidth();
@@ -728,14 +720,14 @@ public final class GameScreen extends BaseScreen {
             h = h / 6;
 
             if (selected) {
-                GameUtil.drawImage(g2, GameUtil.loadImage("/fontbg.png"), x, y - 5,
+                GameUtil.drawImage(g, GameUtil.loadImage("/fontbg.png"), x, y - 5,
                         Graphics.TOP | Graphics.HCENTER);
             }
 
-            GameUtil.drawImage(g2, img, 0, idx * h, w, h, Sprite.TRANS_NONE, x, y,
+            GameUtil.drawImage(g, img, 0, index * h, w, h, Sprite.TRANS_NONE, x, y,
                     Graphics.TOP | Graphics.HCENTER);
 
-            my += 25;
+            y += 25;
         }
     }
 

@@ -3,6 +3,7 @@ package com.valroto.five;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Game;
 import unnamed.GameUtil;
@@ -28,7 +29,7 @@ public final class HudRenderer {
         y = 20 - digitH;
         for (int i = 0; i < digits.length; i++) {
             digits[i] %= 11;
-            GameUtil.drawImage(g, img, digitW * digits[i], 0, digitW, digitH, 0, x, y, 0);
+            GameUtil.drawImage(g, img, digitW * digits[i], 0, digitW, digitH, Sprite.TRANS_NONE, x, y, 0);
             x += digitW;
         }
     }
