@@ -11,7 +11,7 @@ public final class BoardSource {
     }
 
     /** The time of day as num0.png frames, HH:MM:SS, frame 10 being the separator. */
-    public int[] getBoard() {
+    public int[] getDigits() {
         Calendar now = Calendar.getInstance();
         int h = now.get(Calendar.HOUR_OF_DAY);
         int m = now.get(Calendar.MINUTE);

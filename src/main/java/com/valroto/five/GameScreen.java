@@ -33,7 +33,7 @@ public final class GameScreen extends BaseScreen {
     private GomokuBoard game;
     private int[] itemUsed = new int[2];
     private int turnTimer;
-    private int[] boardData;
+    private int[] clockDigits;
     private int result;
     private int itemSlot;
     private boolean promptShown;
@@ -41,7 +41,7 @@ public final class GameScreen extends BaseScreen {
     private long lastTickTime;
 
     public GameScreen() {
-        boardData = BoardSource.instance().getBoard();
+        clockDigits = BoardSource.instance().getDigits();
         result = 0;
         itemSlot = 0;
         promptShown = false;
@@ -202,7 +202,7 @@ public final class GameScreen extends BaseScreen {
                     // replaced in setState(14). Confirming a used slot just leaves item mode.
                     if (BaseScreen.hasKey(key, 15700)) {
                         itemSlot = (itemSlot + 1) % 2;
-                        drawItemResult();
+                        setItemText();
                     } else if (BaseScreen.hasKey(key, 49184)) {
                         if (itemUsed[itemSlot] > 0) {
                             setItemMode(false);
@@ -323,11 +323,11 @@ public final class GameScreen extends BaseScreen {
         }
     }
 
-    private void drawItemResult() {
+    private void setItemText() {
         // Rebuilt whenever the slot changes so the text reflects what that slot does and whether
-        // it is used: helpTexts[0] tells of the hint, helpTexts[1] of the undo.
-        menu.setItems(HudRenderer.helpTexts[itemSlot] + (itemUsed[itemSlot] > 0? "本局已被使用": "本局还有一次使用机会"),
-                textSource.getTextX(), 35, 140, screenWidth - 70, 70, 0);
+        // it is used: itemTexts[0] tells of the hint, itemTexts[1] of the undo.
+        menu.setItems(HudRenderer.itemTexts[itemSlot] + (itemUsed[itemSlot] > 0? "本局已被使用": "本局还有一次使用机会"),
+                textSource.getTextFont(), 35, 140, screenWidth - 70, 70, 0);
         menu.setCursor(0);
     }
 
@@ -413,7 +413,7 @@ public final class GameScreen extends BaseScreen {
                 } else {
                     drawGameBackground(g);
                     game.draw(g, 22, 39);
-                    drawBoard(g);
+                    drawClock(g);
                     if (itemMode) {
                         drawItemMenu(g);
                     } else if (dialogResult() < 0) {
@@ -430,7 +430,7 @@ public final class GameScreen extends BaseScreen {
                 break;
             case 21: {
                 drawGameBackground(g);
-                drawBoard(g);
+                drawClock(g);
                 game.draw(g, 22, 39);
                 int y = screenHeight / 3;
                 int x = screenWidth >> 1;
@@ -549,11 +549,11 @@ public final class GameScreen extends BaseScreen {
     private void setItemMode(boolean mode) {
         itemMode = mode;
         itemSlot = 0;
-        if (mode) drawItemResult();
+        if (mode) setItemText();
     }
 
-    private void drawBoard(Graphics g) {
-        HudRenderer.drawDigits(g, boardData, 18, 20, Graphics.BOTTOM);
+    private void drawClock(Graphics g) {
+        HudRenderer.drawDigits(g, clockDigits, 18, 20, Graphics.BOTTOM);
     }
 
     private static void drawGameBackground(Graphics g) {
@@ -568,9 +568,9 @@ public final class GameScreen extends BaseScreen {
         int h = img.getHeight();
         // menufont.png is a strip of 8 equal rows. The menu value picks the row, so menuItems
         // values must stay within 0 to 7.
-        int everyht = h / 8;
+        int rowHeight = h / 8;
 
-        GameUtil.drawImage(g, img, 0, everyht * index, img.getWidth(), everyht, Sprite.TRANS_NONE, x, y,
+        GameUtil.drawImage(g, img, 0, rowHeight * index, img.getWidth(), rowHeight, Sprite.TRANS_NONE, x, y,
                 Graphics.TOP | Graphics.HCENTER);
     }
 
@@ -601,7 +601,7 @@ public final class GameScreen extends BaseScreen {
                 if (menu == null) {
                     menu = new Menu();
                 }
-                menu.setItems(textSource.getMenuItems(), GameUtil.font, 20, 40, screenWidth - 40, screenHeight - 60,
+                menu.setItems(textSource.getHelpText(), GameUtil.font, 20, 40, screenWidth - 40, screenHeight - 60,
                         0);
                 menu.setCursor(0);
                 break;
@@ -609,7 +609,7 @@ public final class GameScreen extends BaseScreen {
                 if (menu == null) {
                     menu = new Menu();
                 }
-                menu.setItems(textSource.getModeItems(), GameUtil.font, 20, 40, screenWidth - 40, screenHeight - 60,
+                menu.setItems(textSource.getModesText(), GameUtil.font, 20, 40, screenWidth - 40, screenHeight - 60,
                         0);
                 menu.setCursor(0);
                 break;
@@ -665,14 +665,14 @@ public final class GameScreen extends BaseScreen {
 
     /**
      * Runs its body at most once per 1000 ms, whatever the calling rate. In state 14 it refreshes
-     * boardData and counts turnTimer down only while it is not the player's turn (turn != mode).
+     * clockDigits and counts turnTimer down only while it is not the player's turn (turn != mode).
      */
     public final void updateTimer() {
         if (System.currentTimeMillis() - lastTickTime >= 1000) {
             lastTickTime = System.currentTimeMillis();
             switch (state) {
                 case 14:
-                    boardData = BoardSource.instance().getBoard();
+                    clockDigits = BoardSource.instance().getDigits();
                     if (game.turn != game.mode) {
                         turnTimer--;
                         if (turnTimer <= 0) {

@@ -13,7 +13,7 @@ public final class HudRenderer {
     public static String[] turnOrderOptions = {"\u5faa\u73af\u6267\u7b14",
             "\u6267\u9ed1\u7b14\u5148\u4e0b",
             "\u6267\u7ea2\u7b14\u540e\u4e0b"};
-    public static String[] helpTexts = {
+    public static String[] itemTexts = {
             "\u8ba9\u7535\u8111\u6307\u70b9\u4f60\u4e0b\u54ea\u91cc\u3002",
             "\u64e6\u6389\u60a8\u4e4b\u524d\u56de\u5408\u7684\u68cb\u5b50\u3002"};
 
@@ -35,12 +35,12 @@ public final class HudRenderer {
     }
 
     /** The font of the item text. */
-    public Font getTextX() {
+    public Font getTextFont() {
         return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     /** The help text: the keys and the rules. */
-    public String getMenuItems() {
+    public String getHelpText() {
         return "按键：\n方向键或2、4、6、8键移动光标，确定键或5键落子。\n左软键打开暂停菜单，右软键使用道具。\n"
                 + "规则：\n黑子先下，双方轮流落子。先在横、竖或斜线上连成五子的一方获胜；棋盘下满为和局。\n"
                 + "执笔：\n开局前可选循环执笔、执黑笔先下或执红笔后下。循环执笔时每局交换先后手。\n"
@@ -49,7 +49,7 @@ public final class HudRenderer {
     }
 
     /** The text on the game's two modes. */
-    public String getModeItems() {
+    public String getModesText() {
         return "娱乐模式：\n与电脑对弈。每局可使用两种道具各一次：提示让电脑指点您下哪里，悔棋擦掉您上一步和电脑的应手。\n"
                 + "职业模式：\n两人在同一部手机上轮流落子，没有道具。";
     }

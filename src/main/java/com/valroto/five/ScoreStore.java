@@ -58,9 +58,9 @@ public final class ScoreStore
                 {
                     // A record shorter than six ints throws EOFException, caught below. Counters
                     // read before it keep their values and the rest stay as they were.
-                    byte[] temp = instance.getStore().getRecord(1);
+                    byte[] record = instance.getStore().getRecord(1);
                     ByteArrayInputStream source = new ByteArrayInputStream(
-                        temp);
+                        record);
                     DataInputStream in = new DataInputStream(source);
                     for (int i = 0; i < instance.stats.length; i++)
                     {

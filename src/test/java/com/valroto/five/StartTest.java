@@ -47,9 +47,9 @@ public class StartTest {
         phone.waitFor(39);
         phone.press(FIRE);
         phone.waitFor(14);
-        final int[] shown = (int[]) get(phone.screen, GameScreen.class, "boardData");
-        waitUntil(() -> get(phone.screen, GameScreen.class, "boardData") != shown);
-        int[] clock = (int[]) get(phone.screen, GameScreen.class, "boardData");
+        final int[] shown = (int[]) get(phone.screen, GameScreen.class, "clockDigits");
+        waitUntil(() -> get(phone.screen, GameScreen.class, "clockDigits") != shown);
+        int[] clock = (int[]) get(phone.screen, GameScreen.class, "clockDigits");
         assertEquals(10, clock[2]);
         assertEquals(10, clock[5]);
         int shownSeconds = (clock[0] * 10 + clock[1]) * 3600 + (clock[3] * 10 + clock[4]) * 60 + clock[6] * 10
