@@ -4,7 +4,7 @@ package unnamed;
 public final class ComputerBoard extends GomokuBoard {
 
     /** The computer plays the cell findBestMove picks; 1 when it is the player's turn. */
-    public byte getAiPiece() {
+    public byte playAiMove() {
         if (turn == mode) {
             return 1;
         }

@@ -89,7 +89,7 @@ public abstract class GomokuBoard {
         this.status = status;
     }
 
-    public final void setTurnStatus()
+    public final void giveUp()
     {
         if (mode == 1)
         {
@@ -337,7 +337,7 @@ public abstract class GomokuBoard {
      * 1: nothing placed (it is not that side's turn, or the cell is taken), 2: five in a row,
      * 3: the board is full.
      */
-    public byte getHumanPiece()
+    public byte playHumanMove()
     {
         if (!canHumanMove())
         {
@@ -345,7 +345,7 @@ public abstract class GomokuBoard {
         }
         return play(cursorRow * size + cursorCol);
     }
-    public abstract byte getAiPiece();
+    public abstract byte playAiMove();
 
     protected final byte play(int index)
     {
@@ -466,14 +466,14 @@ public abstract class GomokuBoard {
                 {
                     // A cell whose threat reaches 24 is lifted to size squared times (2 * run, +1
                     // for player 2). For example, a run of 4 for player 2 gives 196 * 9 = 1764.
-                    int beginPoint = (maxRun[i][x] * 2) + ( (i == 2) ? 1 : 0);
+                    int multiplier = (maxRun[i][x] * 2) + ( (i == 2) ? 1 : 0);
                     if (scoreAttack[0][x] < (size * size))
                     {
-                        scoreAttack[0][x] += (size * size) * (beginPoint);
+                        scoreAttack[0][x] += (size * size) * (multiplier);
                     }
-                    else if (scoreAttack[0][x] < ( (size * size) * beginPoint))
+                    else if (scoreAttack[0][x] < ( (size * size) * multiplier))
                     {
-                        scoreAttack[0][x] = (size * size) * (beginPoint);
+                        scoreAttack[0][x] = (size * size) * (multiplier);
                     }
                 }
             }

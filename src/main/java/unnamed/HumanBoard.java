@@ -4,7 +4,7 @@ package unnamed;
 public final class HumanBoard extends GomokuBoard {
 
     /** Places nothing: hands the keys to the person whose turn it is. */
-    public byte getAiPiece() {
+    public byte playAiMove() {
         mode = turn;
         return 0;
     }

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /** The rules the games rest on. */
 public class GomokuBoardTest {
-    /** Four pieces of the side to move from (row, col) on; the fifth placed by getHumanPiece. */
+    /** Four pieces of the side to move from (row, col) on; the fifth placed by playHumanMove. */
     private static GomokuBoard fiveFrom(int row, int col, int rowStep, int colStep, int side) {
         GomokuBoard board = new HumanBoard();
         board.reset(side);
@@ -16,7 +16,7 @@ public class GomokuBoardTest {
         }
         board.cursorRow = row + 4 * rowStep;
         board.cursorCol = col + 4 * colStep;
-        assertEquals(2, board.getHumanPiece());
+        assertEquals(2, board.playHumanMove());
         return board;
     }
 
@@ -37,11 +37,11 @@ public class GomokuBoardTest {
         GomokuBoard board = new ComputerBoard();
         board.reset(1);
         board.cells[6 * 14 + 6] = 2;
-        assertEquals(1, board.getHumanPiece());
+        assertEquals(1, board.playHumanMove());
         assertEquals(1, board.turn);
         assertEquals(2, board.cells[6 * 14 + 6]);
         board.cursorCol = 7;
-        assertEquals(0, board.getHumanPiece());
+        assertEquals(0, board.playHumanMove());
         assertEquals(1, board.cells[6 * 14 + 7]);
         assertEquals(2, board.turn);
         assertEquals(-1, board.getStatus());

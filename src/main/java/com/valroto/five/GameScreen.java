@@ -169,7 +169,7 @@ public final class GameScreen extends BaseScreen {
                     if (dialogResult() == 2) {
                         if (BaseScreen.hasKey(key, 49184)) {
                             setPaused(false);
-                            game.setTurnStatus();
+                            game.giveUp();
                             // setState(21) computes result from the given-up game, and only then
                             // is it recorded. Leaving straight to state 3 skips the result screen,
                             // which is why the result is recorded here and not in state 21.
@@ -183,7 +183,7 @@ public final class GameScreen extends BaseScreen {
                     } else if (dialogResult() == 1) {
                         if (BaseScreen.hasKey(key, 49184)) {
                             setPaused(false);
-                            game.setTurnStatus();
+                            game.giveUp();
                             setState((byte) 21);
                             closeDialog();
                         } else if (BaseScreen.hasKey(key, 65536)) {
@@ -261,7 +261,7 @@ public final class GameScreen extends BaseScreen {
                         }
                     }
                 } else if (BaseScreen.hasKey(key, 16416)) {
-                    handleTurnResult(game.getHumanPiece());
+                    handleTurnResult(game.playHumanMove());
                 } else {
                     game.handleKey(key);
                 }
@@ -676,7 +676,7 @@ public final class GameScreen extends BaseScreen {
                     if (game.turn != game.mode) {
                         turnTimer--;
                         if (turnTimer <= 0) {
-                            handleTurnResult(game.getAiPiece());
+                            handleTurnResult(game.playAiMove());
                         }
                     }
                     break;
@@ -691,7 +691,7 @@ public final class GameScreen extends BaseScreen {
                     break;
                 }
                 // When the other side is to move, a timer of 1 makes the next once-a-second tick
-                // in updateTimer call getAiPiece, so the reply comes about a second later.
+                // in updateTimer call playAiMove, so the reply comes about a second later.
                 turnTimer = 1;
                 break;
             case 3:
