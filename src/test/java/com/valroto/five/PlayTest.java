@@ -12,7 +12,7 @@ import unnamed.ComputerBoard;
 import unnamed.GomokuBoard;
 import unnamed.HumanBoard;
 
-/** Jobs 3 to 8: the games, the turn order, the result, the items and the pause menu. */
+/** The games, the turn order, the result, the items and the pause menu. */
 public class PlayTest {
     private Phone phone;
     private GomokuBoard game;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import unnamed.AudioPlayer;
 import unnamed.Game;
 
-/** Jobs 9 (scores), 10 (sound) and 11 (help and modes texts). */
+/** The scores, the sound and the help and modes texts. */
 public class ScreensTest {
     @Test
     public void scoresShowAResultReadBackFromTheRecordStore() throws Exception {

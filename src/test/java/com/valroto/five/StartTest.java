@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 (start), 2 (main menu), 12 (clock) and 13 (exit). */
+/** The start, the main menu, the clock and the exit. */
 public class StartTest {
     private static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
